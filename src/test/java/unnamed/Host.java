@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+// Starts the game in MicroEmulator's headless host, as the window does, and drives its canvas.
+final class Host {
+    interface Condition {
+        boolean holds();
+    }
+
+    static GameCanvas start() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "130", "130", "unnamed.GameMidlet" });
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof GameMidlet && ((GameMidlet) MIDletBridge.getCurrentMIDlet()).canvas != null);
+        return ((GameMidlet) MIDletBridge.getCurrentMIDlet()).canvas;
+    }
+
+    // From the start to the menu: any key passes the logo and the cover.
+    static GameCanvas toMenu() throws Exception {
+        final GameCanvas game = start();
+        waitFor(() -> game.screen == GameCanvas.LOGO);
+        press(game, fire(game));
+        waitFor(() -> game.screen == GameCanvas.COVER);
+        press(game, fire(game));
+        waitFor(() -> game.screen == GameCanvas.MENU);
+        return game;
+    }
+
+    // From the menu to play on the first level.
+    static void toPlay(final GameCanvas game) throws Exception {
+        press(game, fire(game));
+        waitFor(() -> game.screen == GameCanvas.LEVEL_CHOICE);
+        press(game, fire(game));
+        waitFor(() -> game.screen == GameCanvas.LEVEL_INTRO);
+        press(game, fire(game));
+        waitFor(() -> game.screen == GameCanvas.LEVEL_STORY);
+        press(game, fire(game));
+        waitFor(() -> game.screen == GameCanvas.PLAY);
+    }
+
+    static int fire(final GameCanvas game) {
+        return game.getKeyCode(Canvas.FIRE);
+    }
+
+    static int key(final GameCanvas game, final int action) {
+        return game.getKeyCode(action);
+    }
+
+    // A press and release, then time for the game's thread to take it.
+    static void press(final GameCanvas game, final int keyCode) throws InterruptedException {
+        game.keyPressed(keyCode);
+        game.keyReleased(keyCode);
+        Thread.sleep(150);
+    }
+
+    static void waitFor(final Condition condition) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    // The screen as the host would show it now.
+    static int[] paint(final GameCanvas game) {
+        final Image image = Image.createImage(130, 130);
+        game.paint(image.getGraphics());
+        final int[] pixels = new int[130 * 130];
+        image.getRGB(pixels, 0, 130, 0, 0, 130, 130);
+        return pixels;
+    }
+
+    static int pixel(final int[] pixels, final int x, final int y) {
+        return pixels[y * 130 + x] & 0xffffff;
+    }
+}
