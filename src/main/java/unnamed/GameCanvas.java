@@ -399,6 +399,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case PLAY:
                 if (keyCode == RIGHT_SOFTKEY) {
+                    // A key let go in this same tick would otherwise move the player on resume.
+                    this.heldDirection = -1;
                     this.show(PAUSE, 3, 4, -1);
                 }
                 break;

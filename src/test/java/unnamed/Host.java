@@ -51,11 +51,19 @@ final class Host {
         return game.getKeyCode(action);
     }
 
-    // A press and release, then time for the game's thread to take it.
+    // A press and release, then time for the game's thread to take it and load what it needs.
     static void press(final GameCanvas game, final int keyCode) throws InterruptedException {
         game.keyPressed(keyCode);
         game.keyReleased(keyCode);
         Thread.sleep(150);
+        waitFor(() -> game.screen != GameCanvas.LOADING);
+    }
+
+    // Holds a key down until the condition holds.
+    static void hold(final GameCanvas game, final int action, final Condition until) throws InterruptedException {
+        game.keyPressed(game.getKeyCode(action));
+        waitFor(until);
+        game.keyReleased(game.getKeyCode(action));
     }
 
     static void waitFor(final Condition condition) throws InterruptedException {
