@@ -600,6 +600,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 3:
                 if (this.ticks - this.deadStart >= 2000) {
+                    // The final score is drawn over the buffer, darkened as at a level's end.
+                    this.renderer.drawPlayerToBuffer();
+                    this.renderer.drawAlphaOverlay();
                     this.show(GAME_OVER_TEXT, 3, -1, -1);
                 }
                 break;
