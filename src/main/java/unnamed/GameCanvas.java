@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (end < 0) {
                 end = all.length();
             }
-            lines[i] = all.substring(start, end > start && all.charAt(end - 1) == '\r' ? end - 1 : end);
+            lines[i] = all.substring(start, end);
             start = end + 1;
         }
         return lines;
@@ -304,7 +304,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.item1 = left;
         this.item2 = right;
         this.item3 = centre;
-        this.screenStart = this.ticks;
+        // Not ticks: the loading steps before a screen can take longer than its time shown.
+        this.screenStart = System.currentTimeMillis();
         this.screen = screen;
     }
 

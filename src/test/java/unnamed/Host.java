@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
@@ -64,6 +65,19 @@ final class Host {
         game.keyPressed(game.getKeyCode(action));
         waitFor(until);
         game.keyReleased(game.getKeyCode(action));
+    }
+
+    // Down past the last page stops at pageCount, up past the first at 0.
+    static void scrollBounds(final GameCanvas game) throws InterruptedException {
+        waitFor(() -> game.pageCount > 0);
+        for (int i = 0; i < game.pageCount + 2; ++i) {
+            press(game, key(game, Canvas.DOWN));
+        }
+        assertEquals(game.pageCount, game.scrollPos);
+        for (int i = 0; i < game.pageCount + 2; ++i) {
+            press(game, key(game, Canvas.UP));
+        }
+        assertEquals(0, game.scrollPos);
     }
 
     static void waitFor(final Condition condition) throws InterruptedException {

@@ -23,18 +23,6 @@ public class LevelScreensTest {
         return Host.pixel(Host.paint(game), 65, 75);
     }
 
-    private static void scrollBounds() throws Exception {
-        Host.waitFor(() -> game.pageCount > 0);
-        for (int i = 0; i < game.pageCount + 2; ++i) {
-            Host.press(game, Host.key(game, Canvas.DOWN));
-        }
-        assertEquals(game.pageCount, game.scrollPos);
-        for (int i = 0; i < game.pageCount + 2; ++i) {
-            Host.press(game, Host.key(game, Canvas.UP));
-        }
-        assertEquals(0, game.scrollPos);
-    }
-
     @Test
     public void levelScreensLeadIntoPlayAndPause() throws Exception {
         Host.press(game, Host.fire(game));
@@ -58,7 +46,7 @@ public class LevelScreensTest {
 
         Host.press(game, Host.fire(game));
         assertEquals(GameCanvas.LEVEL_STORY, game.screen);
-        scrollBounds();
+        Host.scrollBounds(game);
 
         Host.press(game, Host.fire(game));
         assertEquals(GameCanvas.PLAY, game.screen);

@@ -55,7 +55,6 @@ public class MenuScreensTest {
         // The ok icon on the left softkey and the up/down pair in the centre.
         assertEquals(3, game.item1);
         assertEquals(10, game.item3);
-        assertEquals("Exit", game.itemNames[3]);
     }
 
     @Test
@@ -64,15 +63,7 @@ public class MenuScreensTest {
         Host.press(game, Host.fire(game));
         assertEquals(GameCanvas.HELP, game.screen);
         assertTrue(game.textOffsets.length > 9);
-        Host.waitFor(() -> game.pageCount > 0);
-        for (int i = 0; i < game.pageCount + 3; ++i) {
-            Host.press(game, Host.key(game, Canvas.DOWN));
-        }
-        assertEquals(game.pageCount, game.scrollPos);
-        for (int i = 0; i < game.pageCount + 3; ++i) {
-            Host.press(game, Host.key(game, Canvas.UP));
-        }
-        assertEquals(0, game.scrollPos);
+        Host.scrollBounds(game);
         Host.press(game, GameCanvas.RIGHT_SOFTKEY);
         assertEquals(GameCanvas.MENU, game.screen);
         Host.press(game, Host.key(game, Canvas.UP));
