@@ -662,9 +662,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.pathCount = 0;
         final int rects = this.coverRects(this.partX, this.partY, this.partCount);
         this.renderer.revealRegions(this.rectX, this.rectY, this.rectW, this.rectH, rects);
-        this.cleared = this.total - area(this.polyX, this.polyY, this.polyCount);
+        final int after = area(this.polyX, this.polyY, this.polyCount);
+        this.cleared = this.total - after;
         // A point for every ten pixels cleared.
-        final int points = (before - area(this.polyX, this.polyY, this.polyCount)) / 10;
+        final int points = (before - after) / 10;
         this.score += points;
         this.message = "+" + String.valueOf(points);
         this.messageX = Math.max(10, Math.min(100, x - 10));
