@@ -27,8 +27,9 @@ public class EndTest {
         assertEquals(GameCanvas.MENU, game.screen);
     }
 
-    // Plays on a field width by 40 pixels still covered, with no monks and the player one pixel
-    // from the outline's bottom left corner. With a width of 57 a strip of 40 pixels reaches 80 %.
+    // Plays on a field width by 40 pixels still covered, with no monks, the player one pixel from
+    // the outline's bottom left corner, and an item where no line takes it, so that no other
+    // comes. With a width of 57 a strip of 40 pixels reaches 80 %.
     private static void nearlyDone(final int width) throws Exception {
         Host.press(game, GameCanvas.RIGHT_SOFTKEY);
         final int[] corners = { 121 - width, 20, 121, 20, 121, 60, 121 - width, 60 };
@@ -39,6 +40,9 @@ public class EndTest {
         game.polyCount = 4;
         game.cleared = game.total - width * 40;
         game.enemyCount = 0;
+        game.shooting = true;
+        game.cursorX = 100;
+        game.cursorY = 40;
         game.playerX = 122 - width;
         game.playerY = 60;
         Host.press(game, GameCanvas.LEFT_SOFTKEY);

@@ -35,11 +35,19 @@ public class RulesTest {
         game.enemyCount = 0;
         game.pathCount = 0;
         game.hidePath = true;
-        game.shooting = false;
+        parkItem(30, 100);
         game.hasShield = false;
         game.state = 0;
         game.playerX = 65;
         game.playerY = 121;
+    }
+
+    // One item at a time: one away from the tests' lines keeps others from coming and being taken.
+    static void parkItem(final int x, final int y) {
+        game.shooting = true;
+        game.frame = GameCanvas.ITEM_COIN;
+        game.cursorX = x;
+        game.cursorY = y;
     }
 
     private static void outline(final int... corners) {
@@ -239,14 +247,13 @@ public class RulesTest {
 
     @Test
     public void itemsComeOneAtATimeAndAreTakenByReachingOrClearing() throws Exception {
+        game.shooting = false;
         play();
         Host.waitFor(() -> game.shooting);
         assertTrue(game.insideCover(game.cursorX, game.cursorY));
         Host.press(game, GameCanvas.RIGHT_SOFTKEY);
         final int coins = game.coins;
-        game.frame = GameCanvas.ITEM_COIN;
-        game.cursorX = 65;
-        game.cursorY = 110;
+        parkItem(65, 110);
         cutMoves(0, 5);
         assertEquals(coins + 1, game.coins);
         assertFalse(game.shooting);
