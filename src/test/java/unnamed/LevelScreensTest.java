@@ -53,9 +53,14 @@ public class LevelScreensTest {
         assertEquals(4, game.polyCount);
         assertTrue(game.edgeAt(game.playerX, game.playerY) >= 0);
         final int[] screen = Host.paint(game);
-        // The first life icon of the HUD and the red outline along the bottom edge.
+        // The first life icon of the HUD, and the red outline along the top edge, where a monk's
+        // sprite may cover a few pixels.
         assertEquals(0xe02020, Host.pixel(screen, 10, 5));
-        assertEquals(0xff0000, Host.pixel(screen, 30, 121));
+        int red = 0;
+        for (int x = 9; x <= 121; ++x) {
+            red += Host.pixel(screen, x, 20) == 0xff0000 ? 1 : 0;
+        }
+        assertTrue(red > 80);
         final int x = game.playerX;
         Host.hold(game, Canvas.RIGHT, () -> game.playerX >= x + 5);
         assertEquals(GameCanvas.FIELD_BOTTOM, game.playerY);
