@@ -32,17 +32,10 @@ public class EndTest {
     // comes. With a width of 57 a strip of 40 pixels reaches 80 %.
     private static void nearlyDone(final int width) throws Exception {
         Host.press(game, GameCanvas.RIGHT_SOFTKEY);
-        final int[] corners = { 121 - width, 20, 121, 20, 121, 60, 121 - width, 60 };
-        for (int i = 0; i < 4; ++i) {
-            game.polyX[i] = corners[2 * i];
-            game.polyY[i] = corners[2 * i + 1];
-        }
-        game.polyCount = 4;
+        Host.outline(game, 121 - width, 20, 121, 20, 121, 60, 121 - width, 60);
         game.cleared = game.total - width * 40;
         game.enemyCount = 0;
-        game.shooting = true;
-        game.cursorX = 100;
-        game.cursorY = 40;
+        Host.parkItem(game, 100, 40);
         game.playerX = 122 - width;
         game.playerY = 60;
         Host.press(game, GameCanvas.LEFT_SOFTKEY);

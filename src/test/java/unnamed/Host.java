@@ -67,6 +67,23 @@ final class Host {
         game.keyReleased(game.getKeyCode(action));
     }
 
+    // Sets the outline of the covered part, corner by corner.
+    static void outline(final GameCanvas game, final int... corners) {
+        game.polyCount = corners.length / 2;
+        for (int i = 0; i < game.polyCount; ++i) {
+            game.polyX[i] = corners[2 * i];
+            game.polyY[i] = corners[2 * i + 1];
+        }
+    }
+
+    // One item at a time: one where no test's line takes it keeps others from coming.
+    static void parkItem(final GameCanvas game, final int x, final int y) {
+        game.shooting = true;
+        game.frame = GameCanvas.ITEM_COIN;
+        game.cursorX = x;
+        game.cursorY = y;
+    }
+
     // Down past the last page stops at pageCount, up past the first at 0.
     static void scrollBounds(final GameCanvas game) throws InterruptedException {
         waitFor(() -> game.pageCount > 0);

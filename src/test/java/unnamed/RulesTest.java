@@ -30,32 +30,20 @@ public class RulesTest {
             Host.press(game, GameCanvas.RIGHT_SOFTKEY);
         }
         assertEquals(GameCanvas.PAUSE, game.screen);
-        outline(9, 20, 121, 20, 121, 121, 9, 121);
+        fullOutline();
         game.cleared = 0;
         game.enemyCount = 0;
         game.pathCount = 0;
         game.hidePath = true;
-        parkItem(30, 100);
+        Host.parkItem(game, 30, 100);
         game.hasShield = false;
         game.state = 0;
         game.playerX = 65;
         game.playerY = 121;
     }
 
-    // One item at a time: one away from the tests' lines keeps others from coming and being taken.
-    static void parkItem(final int x, final int y) {
-        game.shooting = true;
-        game.frame = GameCanvas.ITEM_COIN;
-        game.cursorX = x;
-        game.cursorY = y;
-    }
-
-    private static void outline(final int... corners) {
-        game.polyCount = corners.length / 2;
-        for (int i = 0; i < game.polyCount; ++i) {
-            game.polyX[i] = corners[2 * i];
-            game.polyY[i] = corners[2 * i + 1];
-        }
+    private static void fullOutline() {
+        Host.outline(game, 9, 20, 121, 20, 121, 121, 9, 121);
     }
 
     // Cuts a line through movePlayer: the start, then each corner, the last one on the outline.
@@ -102,22 +90,18 @@ public class RulesTest {
         assertEquals(11312 - 56 * 41, GameCanvas.area(game.polyX, game.polyY, game.polyCount));
         assertEquals(56 * 41, GameCanvas.area(game.partX, game.partY, game.partCount));
         assertEquals(6, game.polyCount);
-        freshFieldAgain();
+        fullOutline();
         cut(121, 80, 65, 80, 65, 121);
         assertEquals(11312 - 56 * 41, GameCanvas.area(game.polyX, game.polyY, game.polyCount));
         // A line that leaves and meets the same edge, both ways along it.
-        freshFieldAgain();
+        fullOutline();
         cut(40, 121, 40, 100, 80, 100, 80, 121);
         assertEquals(40 * 21, game.cleared);
         assertEquals(8, game.polyCount);
-        freshFieldAgain();
+        fullOutline();
         cut(80, 121, 80, 100, 40, 100, 40, 121);
         assertEquals(40 * 21, game.cleared);
         assertEquals(8, game.polyCount);
-    }
-
-    private static void freshFieldAgain() {
-        outline(9, 20, 121, 20, 121, 121, 9, 121);
     }
 
     @Test
@@ -253,7 +237,7 @@ public class RulesTest {
         assertTrue(game.insideCover(game.cursorX, game.cursorY));
         Host.press(game, GameCanvas.RIGHT_SOFTKEY);
         final int coins = game.coins;
-        parkItem(65, 110);
+        Host.parkItem(game, 65, 110);
         cutMoves(0, 5);
         assertEquals(coins + 1, game.coins);
         assertFalse(game.shooting);
