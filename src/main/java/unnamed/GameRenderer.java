@@ -356,6 +356,7 @@ public final class GameRenderer {
                 final int n2 = enemy.y - 6;
                 final int frame = enemy.frame;
                 if (enemy.kind != 2) {
+                    // Two walking columns of 125 ticks each, so the 250-tick cycle is divided by 125.
                     final int abs = Math.abs((int)(this.game.ticks % 250L));
                     int n3;
                     // Frames 0 and 1 share the first row of the monk sheet; a frame f above 1 uses
@@ -367,7 +368,7 @@ public final class GameRenderer {
                         n3 = frame - 1;
                     }
                     graphics.setClip(n, n2, 12, 12);
-                    graphics.drawImage(this.monkImage, n - abs / 250 * 12, n2 - n3 * 12, 20);
+                    graphics.drawImage(this.monkImage, n - abs / 125 * 12, n2 - n3 * 12, 20);
                 }
                 else {
                     // Dying animation: 3 columns per row, one frame every 125 ticks
@@ -466,7 +467,8 @@ public final class GameRenderer {
             n3 = 0;
         }
         else {
-            n3 = Math.abs((int)(this.game.ticks % 125L)) / 125;
+            // Two walking columns of 125 ticks each, as the monks have.
+            n3 = Math.abs((int)(this.game.ticks % 250L)) / 125;
         }
         graphics.setClip(n, n2, 12, 11);
         graphics.drawImage(this.playerImage, n - n3 * 12, n2 - direction * 11, 20);

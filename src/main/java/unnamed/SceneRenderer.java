@@ -304,7 +304,7 @@ public final class SceneRenderer {
 					if (i1 < 0) {
 						i1 = -i1;
 					}
-					i1 /= 250;
+					i1 /= 125;
 					// Directions 0 and 1 share sheet row 0, and every higher direction moves up
 					// one row.
 					m = m <= 1 ? 0 : m - 1;
@@ -406,7 +406,7 @@ public final class SceneRenderer {
 		int k = this.game.playerDirection;
 		int m = 0;
 		if (this.game.playerMoving == true) {
-			m = (int) (this.game.currentTime % 125L);
+			m = (int) (this.game.currentTime % 250L);
 			if (m < 0) {
 				m = -m;
 			}
