@@ -12,6 +12,6 @@ public final class Formatter {
     public static String format(final long millis) {
         final long seconds = millis / 1000;
         final long rest = seconds % 60;
-        return String.valueOf(seconds / 60) + (rest < 10 ? ":0" : ":") + String.valueOf(rest);
+        return seconds / 60 + (rest < 10 ? ":0" : ":") + rest;
     }
 }

@@ -667,7 +667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // A point for every ten pixels cleared.
         final int points = (before - after) / 10;
         this.score += points;
-        this.message = "+" + String.valueOf(points);
+        this.message = "+" + points;
         this.messageX = Math.max(10, Math.min(100, x - 10));
         this.messageY = Math.max(22, Math.min(105, y - 20));
         this.messageEnd = this.ticks + 1000;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -126,8 +125,8 @@ public final class GameRenderer {
         // Every call counts as a step, including numbers with no case such as 21. repaint followed
         // by serviceRepaints paints the loading screen before this returns.
         ++this.loadStep;
-        ((Canvas) this.game).repaint();
-        ((Canvas) this.game).serviceRepaints();
+        this.game.repaint();
+        this.game.serviceRepaints();
     }
 
     // Releases the resources belonging to one loading step.
@@ -205,8 +204,8 @@ public final class GameRenderer {
         // reclaimed before the next load.
         System.gc();
         ++this.loadStep;
-        ((Canvas) this.game).repaint();
-        ((Canvas) this.game).serviceRepaints();
+        this.game.repaint();
+        this.game.serviceRepaints();
     }
 
     /**
@@ -244,9 +243,9 @@ public final class GameRenderer {
             // 28-pixel strips run from y 20 to 160. The left clip starts at x -6, so only its last
             // 9 columns land in the buffer.
             graphics.setClip(-6, n, 15, 28);
-            graphics.drawImage(this.tilesImage, -36, n - 0, 20);
+            graphics.drawImage(this.tilesImage, -36, n, 20);
             graphics.setClip(121, n, 15, 28);
-            graphics.drawImage(this.tilesImage, 43, n - 0, 20);
+            graphics.drawImage(this.tilesImage, 43, n, 20);
         }
         // Corners use sheet columns 0 to 14 on the left and 15 to 29 on the right, rows 0 to 13 on
         // top and 14 to 27 at the bottom. They are drawn after the strips so they cover the strip
@@ -315,8 +314,7 @@ public final class GameRenderer {
         // Multiplying first keeps the percentage from truncating to zero: 37 of 120 cleared gives
         // 3700 / 120 = 30. total must not be zero.
         final int n = this.game.cleared * 100 / this.game.total;
-        final String string = String.valueOf(n) + "%";
-        this.fontMenu.drawText(graphics, string.toCharArray(), 41, 5, 47, 20, 17);
+        this.fontMenu.drawText(graphics, (n + "%").toCharArray(), 41, 5, 47, 20, 17);
     }
 
     private void drawLives(final Graphics graphics) {
@@ -333,8 +331,7 @@ public final class GameRenderer {
         else {
             graphics.setClip(9, 4, 12, 11);
             graphics.drawImage(this.lifeImage, 9, 4, 20);
-            final String string = "X " + String.valueOf(this.game.lives);
-            this.fontMenu.drawText(graphics, string.toCharArray(), 26, 4, 20);
+            this.fontMenu.drawText(graphics, ("X " + this.game.lives).toCharArray(), 26, 4, 20);
         }
         this.redrawHud = false;
     }
@@ -383,10 +380,7 @@ public final class GameRenderer {
     }
 
     private void drawMessage(final Graphics graphics) {
-        final int messageX = this.game.messageX;
-        final int messageY = this.game.messageY;
-        final String message = this.game.message;
-        this.fontMenu.drawText(graphics, message.toCharArray(), messageX, messageY, 20);
+        this.fontMenu.drawText(graphics, this.game.message.toCharArray(), this.game.messageX, this.game.messageY, 20);
     }
 
     private void drawBuffer(final Graphics graphics) {
@@ -693,11 +687,11 @@ public final class GameRenderer {
 
     public final void drawLevelResults(final Graphics graphics) {
         graphics.drawImage(this.buffer, 0, 0, 20);
-        this.fontMenu.drawText(graphics, (String.valueOf(this.game.texts[70]) + " " + String.valueOf(this.game.coins)).toCharArray(), 65, 5, 17);
+        this.fontMenu.drawText(graphics, (this.game.texts[70] + " " + this.game.coins).toCharArray(), 65, 5, 17);
         this.fontNum.drawText(graphics, Formatter.format(this.game.elapsedTime).toCharArray(), 65, 17, 17);
         this.fontMenu.drawText(graphics, this.game.texts[71].toCharArray(), 10, 29, 20);
         // Same integer percentage as drawProgress; total must be non-zero here too.
-        this.fontNum.drawText(graphics, (String.valueOf(this.game.cleared * 100 / this.game.total) + "%").toCharArray(), 120, 29, 24);
+        this.fontNum.drawText(graphics, (this.game.cleared * 100 / this.game.total + "%").toCharArray(), 120, 29, 24);
         this.fontMenu.drawText(graphics, this.game.texts[72].toCharArray(), 10, 45, 20);
         this.fontNum.drawText(graphics, String.valueOf(this.game.coins - this.game.countItems()).toCharArray(), 120, 45, 24);
         this.fontMenu.drawText(graphics, this.game.texts[73].toCharArray(), 10, 61, 20);
@@ -709,7 +703,7 @@ public final class GameRenderer {
         // Centres label and score as one group with a 5-pixel gap: a 60-pixel label and 20-pixel
         // score give (130 - 85) / 2 = 22, so the score starts at x 87.
         final int n = (130 - (measureText + this.fontNum.measureText(String.valueOf(this.game.score).toCharArray()) + 5)) / 2;
-        this.fontMenu.drawText(graphics, String.valueOf(this.game.texts[75]).toCharArray(), n, 93, 20);
+        this.fontMenu.drawText(graphics, this.game.texts[75].toCharArray(), n, 93, 20);
         this.fontNum.drawText(graphics, String.valueOf(this.game.score).toCharArray(), n + 5 + measureText, 93, 20);
         this.drawSoftkeys(graphics);
     }
@@ -717,10 +711,10 @@ public final class GameRenderer {
     public final void drawFinalScore(final Graphics graphics) {
         graphics.drawImage(this.buffer, 0, 0, 20);
         this.fontMenu.drawText(graphics, this.game.texts[76].toCharArray(), 65, 5, 17);
-        this.fontMenu.drawText(graphics, (String.valueOf(this.game.texts[70]) + " " + String.valueOf(this.game.coins)).toCharArray(), 65, 29, 17);
+        this.fontMenu.drawText(graphics, (this.game.texts[70] + " " + this.game.coins).toCharArray(), 65, 29, 17);
         final int measureText = this.fontMenu.measureText(this.game.texts[75].toCharArray());
         final int n = (130 - (measureText + this.fontNum.measureText(String.valueOf(this.game.score).toCharArray()) + 5)) / 2;
-        this.fontMenu.drawText(graphics, String.valueOf(this.game.texts[75]).toCharArray(), n, 93, 20);
+        this.fontMenu.drawText(graphics, this.game.texts[75].toCharArray(), n, 93, 20);
         this.fontNum.drawText(graphics, String.valueOf(this.game.score).toCharArray(), n + 5 + measureText, 93, 20);
         this.drawSoftkeys(graphics);
     }
@@ -744,7 +738,7 @@ public final class GameRenderer {
         resetClip(graphics);
         graphics.drawImage(this.backgrounds[2], 0, 0, 20);
         String s;
-        if (this.game.screen == 13) {
+        if (this.game.screen == GameCanvas.WIN_TEXT) {
             s = this.game.texts[81];
         }
         else {

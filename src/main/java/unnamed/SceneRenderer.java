@@ -183,9 +183,9 @@ public final class SceneRenderer {
 		for (int i = 0; i <= 5; i++) {
 			int j = 20 + 28 * i;
 			graphics.setClip(-6, j, 15, 28);
-			graphics.drawImage(this.tileImage, -36, j - 0, 20);
+			graphics.drawImage(this.tileImage, -36, j, 20);
 			graphics.setClip(123, j, 15, 28);
-			graphics.drawImage(this.tileImage, 45, j - 0, 20);
+			graphics.drawImage(this.tileImage, 45, j, 20);
 		}
 		// The corners are drawn last so they cover the ends of the strips and sides. They use
 		// sheet columns 0..14 on the left and 15..29 on the right.
@@ -258,8 +258,7 @@ public final class SceneRenderer {
 		// shows 47 * 40 / 80 = 23 px. Above 80 percent the clip extends past the outline.
 		graphics.setClip(42, 7, 47 * i / 80, 8);
 		graphics.drawImage(this.barraImage, 42, 7, 20);
-		String str = String.valueOf(String.valueOf(i)) + "%";
-		this.menuFont.drawTextBox(graphics, str.toCharArray(), 42, 5, 47, 20, 17);
+		this.menuFont.drawTextBox(graphics, (i + "%").toCharArray(), 42, 5, 47, 20, 17);
 	}
 
 	private void drawLives(Graphics graphics) {
@@ -325,10 +324,7 @@ public final class SceneRenderer {
 	}
 
 	private void drawMessage(Graphics graphics) {
-		int i = this.game.messageX;
-		int j = this.game.messageY;
-		String str = this.game.message;
-		this.menuFont.drawText(graphics, str.toCharArray(), i, j, 20);
+		this.menuFont.drawText(graphics, this.game.message.toCharArray(), this.game.messageX, this.game.messageY, 20);
 	}
 
 	private void drawBackground(Graphics graphics) {
