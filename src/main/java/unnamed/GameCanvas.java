@@ -58,10 +58,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     public String[] itemNames;
     public int itemSlots = 4;
     public int angleTicks = 0;
-    // Softkey icons: item1 left, item2 right, item3 centre; -1 draws none.
-    public int item1 = -1;
-    public int item2 = -1;
-    public int item3 = -1;
+    // Softkey icons; -1 draws none.
+    public int leftSoftkeyIcon = -1;
+    public int rightSoftkeyIcon = -1;
+    public int centreSoftkeyIcon = -1;
     public int[] textOffsets = new int[0];
     public int scrollPos = 0;
     public int pageCount = 0;
@@ -301,9 +301,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void show(final int screen, final int left, final int right, final int centre) {
-        this.item1 = left;
-        this.item2 = right;
-        this.item3 = centre;
+        this.leftSoftkeyIcon = left;
+        this.rightSoftkeyIcon = right;
+        this.centreSoftkeyIcon = centre;
         // Not ticks: the loading steps before a screen can take longer than its time shown.
         this.screenStart = System.currentTimeMillis();
         this.screen = screen;

@@ -587,27 +587,28 @@ public final class GameRenderer {
     }
 
     public final void drawSoftkeys(final Graphics graphics) {
-        if (this.game.item1 != -1) {
-            this.drawIcon(graphics, 3, 119, this.game.item1);
+        if (this.game.leftSoftkeyIcon != -1) {
+            this.drawIcon(graphics, 3, 119, this.game.leftSoftkeyIcon);
         }
-        if (this.game.item2 != -1) {
-            this.drawIcon(graphics, 118, 119, this.game.item2);
+        if (this.game.rightSoftkeyIcon != -1) {
+            this.drawIcon(graphics, 118, 119, this.game.rightSoftkeyIcon);
         }
-        if (this.game.item3 == -1) {
+        if (this.game.centreSoftkeyIcon == -1) {
             return;
         }
-        // item3 picks the centre softkey: 11 and 10 draw an icon pair at x 56 and 66, 9 draws one
-        // icon at 61, and any other value draws nothing. -1 leaves any of the three slots empty.
-        if (this.game.item3 == 11) {
+        // centreSoftkeyIcon picks the centre icons: 11 and 10 draw an icon pair at x 56 and 66, 9
+        // draws one icon at 61, and any other value draws nothing. -1 leaves any of the three slots
+        // empty.
+        if (this.game.centreSoftkeyIcon == 11) {
             this.drawIcon(graphics, 56, 119, 6);
             this.drawIcon(graphics, 66, 119, 5);
         }
-        else if (this.game.item3 == 10) {
+        else if (this.game.centreSoftkeyIcon == 10) {
             this.drawIcon(graphics, 56, 119, 0);
             this.drawIcon(graphics, 66, 119, 1);
         }
         else {
-            if (this.game.item3 != 9) {
+            if (this.game.centreSoftkeyIcon != 9) {
                 return;
             }
             this.drawIcon(graphics, 61, 119, 9);

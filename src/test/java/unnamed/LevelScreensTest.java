@@ -27,7 +27,7 @@ public class LevelScreensTest {
     public void levelScreensLeadIntoPlayAndPause() throws Exception {
         Host.press(game, Host.fire(game));
         assertEquals(GameCanvas.LEVEL_CHOICE, game.screen);
-        assertEquals(11, game.item3);
+        assertEquals(11, game.centreSoftkeyIcon);
         final int first = pictureColour();
         Host.press(game, Host.key(game, Canvas.RIGHT));
         assertEquals(1, game.selected);

@@ -53,8 +53,8 @@ public class MenuScreensTest {
         Host.press(game, Host.key(game, Canvas.UP));
         assertEquals(0, game.selected);
         // The ok icon on the left softkey and the up/down pair in the centre.
-        assertEquals(3, game.item1);
-        assertEquals(10, game.item3);
+        assertEquals(3, game.leftSoftkeyIcon);
+        assertEquals(10, game.centreSoftkeyIcon);
     }
 
     @Test
