@@ -98,11 +98,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int polyCount = 0;
     public Enemy[] enemies = new Enemy[8];
     public int enemyCount = 0;
-    // The item on the field: its centre, whether it shows, and its kind in frame.
-    public int cursorX = 0;
-    public int cursorY = 0;
-    public boolean shooting = false;
-    public int frame = 0;
+    // The item on the field: its centre, whether it shows, and its type.
+    public int itemX = 0;
+    public int itemY = 0;
+    public boolean itemVisible = false;
+    public int itemType = 0;
     public String message = "";
     public int messageX = 0;
     public int messageY = 0;
@@ -506,7 +506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.direction = 0;
         this.state = 0;
         this.hasShield = false;
-        this.shooting = false;
+        this.itemVisible = false;
         this.heldDirection = -1;
         this.elapsedTime = 0;
         this.bonus = 0;
@@ -646,7 +646,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.playerX = x;
         this.playerY = y;
         this.walking = true;
-        if (this.shooting && Math.abs(x - this.cursorX) <= 6 && Math.abs(y - this.cursorY) <= 6) {
+        if (this.itemVisible && Math.abs(x - this.itemX) <= 6 && Math.abs(y - this.itemY) <= 6) {
             this.takeItem();
         }
         if (!this.hidePath && this.edgeAt(x, y) >= 0) {
@@ -680,7 +680,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 enemy.spawnTime = this.ticks + 750;
             }
         }
-        if (this.shooting && !this.insideCover(this.cursorX, this.cursorY)) {
+        if (this.itemVisible && !this.insideCover(this.itemX, this.itemY)) {
             this.takeItem();
         }
         if (this.cleared * 100 / this.total >= 80) {
@@ -933,33 +933,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // One item at a time, at a free spot of the covered part: mostly coins.
     private void updateItem() {
-        if (this.shooting || this.ticks < this.nextItemTime) {
+        if (this.itemVisible || this.ticks < this.nextItemTime) {
             return;
         }
         final int x = FIELD_LEFT + 6 + this.random.nextInt(FIELD_RIGHT - FIELD_LEFT - 12);
         final int y = FIELD_TOP + 6 + this.random.nextInt(FIELD_BOTTOM - FIELD_TOP - 12);
         if (this.insideCover(x, y) && !this.nearLine(x, y, 6)) {
             final int roll = this.random.nextInt(10);
-            this.frame = roll < 6 ? ITEM_COIN : roll < 9 ? ITEM_SHIELD : ITEM_LIFE;
-            this.cursorX = x;
-            this.cursorY = y;
-            this.shooting = true;
+            this.itemType = roll < 6 ? ITEM_COIN : roll < 9 ? ITEM_SHIELD : ITEM_LIFE;
+            this.itemX = x;
+            this.itemY = y;
+            this.itemVisible = true;
         }
     }
 
     final void takeItem() {
-        if (this.frame == ITEM_COIN) {
+        if (this.itemType == ITEM_COIN) {
             ++this.coins;
             this.score += 50;
         }
-        else if (this.frame == ITEM_SHIELD) {
+        else if (this.itemType == ITEM_SHIELD) {
             this.hasShield = true;
             this.shieldEnd = this.ticks + 5000;
         }
         else {
             ++this.lives;
         }
-        this.shooting = false;
+        this.itemVisible = false;
         this.nextItemTime = this.ticks + 4000;
         this.hudChanged();
     }

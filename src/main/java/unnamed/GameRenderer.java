@@ -283,7 +283,7 @@ public final class GameRenderer {
         // not kept.
         this.drawBuffer(graphics);
         this.drawPolygon(graphics);
-        this.drawShot(graphics);
+        this.drawItem(graphics);
         if (!this.game.hidePath) {
             this.drawPath(graphics);
         }
@@ -299,14 +299,15 @@ public final class GameRenderer {
         this.fontMenu.drawText(graphics, String.valueOf(this.game.score).toCharArray(), 124, 17, 40);
     }
 
-    private void drawShot(final Graphics graphics) {
-        final int n = this.game.cursorX - 5;
-        final int n2 = this.game.cursorY - 5;
-        if (this.game.shooting) {
-            // Sprite sheets are drawn by clipping to one cell and shifting the sheet left by frame
-            // times the cell width. Here the cell is 10 pixels square, centred on the cursor.
+    private void drawItem(final Graphics graphics) {
+        final int n = this.game.itemX - 5;
+        final int n2 = this.game.itemY - 5;
+        if (this.game.itemVisible) {
+            // Sprite sheets are drawn by clipping to one cell and shifting the sheet left by the
+            // item type times the cell width. Here the cell is 10 pixels square, centred on the
+            // item.
             graphics.setClip(n, n2, 10, 10);
-            graphics.drawImage(this.itemsImage, n - this.game.frame * 10, n2, 20);
+            graphics.drawImage(this.itemsImage, n - this.game.itemType * 10, n2, 20);
         }
     }
 

@@ -45,7 +45,7 @@ public class EndTest {
     public void eightyPercentEndsTheLevelWithItsResults() throws Exception {
         Host.toPlay(game);
         final int start = game.score;
-        game.frame = GameCanvas.ITEM_COIN;
+        game.itemType = GameCanvas.ITEM_COIN;
         game.takeItem();
         nearlyDone(58);
         final int x = game.playerX;

@@ -78,10 +78,10 @@ final class Host {
 
     // One item at a time: one where no test's line takes it keeps others from coming.
     static void parkItem(final GameCanvas game, final int x, final int y) {
-        game.shooting = true;
-        game.frame = GameCanvas.ITEM_COIN;
-        game.cursorX = x;
-        game.cursorY = y;
+        game.itemVisible = true;
+        game.itemType = GameCanvas.ITEM_COIN;
+        game.itemX = x;
+        game.itemY = y;
     }
 
     // Down past the last page stops at pageCount, up past the first at 0.

@@ -219,7 +219,7 @@ public class RulesTest {
     @Test
     public void theShieldKeepsMonksOff() throws Exception {
         cutMoves(0, 20);
-        game.frame = GameCanvas.ITEM_SHIELD;
+        game.itemType = GameCanvas.ITEM_SHIELD;
         game.takeItem();
         game.enemies[0] = new Enemy(65, 110, 1, 1);
         game.enemyCount = 1;
@@ -231,23 +231,23 @@ public class RulesTest {
 
     @Test
     public void itemsComeOneAtATimeAndAreTakenByReachingOrClearing() throws Exception {
-        game.shooting = false;
+        game.itemVisible = false;
         play();
-        Host.waitFor(() -> game.shooting);
-        assertTrue(game.insideCover(game.cursorX, game.cursorY));
+        Host.waitFor(() -> game.itemVisible);
+        assertTrue(game.insideCover(game.itemX, game.itemY));
         Host.press(game, GameCanvas.RIGHT_SOFTKEY);
         final int coins = game.coins;
         Host.parkItem(game, 65, 110);
         cutMoves(0, 5);
         assertEquals(coins + 1, game.coins);
-        assertFalse(game.shooting);
+        assertFalse(game.itemVisible);
         final int lives = game.lives;
-        game.shooting = true;
-        game.frame = GameCanvas.ITEM_LIFE;
-        game.cursorX = 100;
-        game.cursorY = 110;
+        game.itemVisible = true;
+        game.itemType = GameCanvas.ITEM_LIFE;
+        game.itemX = 100;
+        game.itemY = 110;
         cutMoves(0, 10, 3, 56);
         assertEquals(lives + 1, game.lives);
-        assertFalse(game.shooting);
+        assertFalse(game.itemVisible);
     }
 }
