@@ -9,12 +9,12 @@ public final class Enemy {
     public int dy;
     public boolean dead = false;
     // The direction it faces: 0 down-right, 1 down-left, 2 up-left, 3 up-right. The renderer
-    // shows frames 0 and 1 with the first row of the sheet and 2 and 3 with the next two rows.
-    public int frame;
+    // shows directions 0 and 1 with the first row of the sheet and 2 and 3 with the next two rows.
+    public int direction;
     // 0 while it walks, 2 while it dies.
-    public int kind = 0;
+    public int state = 0;
     // While it dies, the tick at which its 750 ms animation ends and it is gone.
-    public long spawnTime = 0;
+    public long deathEnd = 0;
 
     public Enemy(final int x, final int y, final int dx, final int dy) {
         this.x = x;
@@ -46,10 +46,10 @@ public final class Enemy {
 
     private void face() {
         if (this.dy > 0) {
-            this.frame = this.dx > 0 ? 0 : 1;
+            this.direction = this.dx > 0 ? 0 : 1;
         }
         else {
-            this.frame = this.dx < 0 ? 2 : 3;
+            this.direction = this.dx < 0 ? 2 : 3;
         }
     }
 }

@@ -560,8 +560,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         for (int i = 0; i < this.enemyCount; ++i) {
             final Enemy enemy = this.enemies[i];
-            if (enemy.kind == 2) {
-                enemy.dead = enemy.dead || this.ticks >= enemy.spawnTime;
+            if (enemy.state == 2) {
+                enemy.dead = enemy.dead || this.ticks >= enemy.deathEnd;
             }
             else if (this.tickCount % 2 == 0) {
                 // Monks walk at half the player's pace.
@@ -675,9 +675,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.hudChanged();
         for (int i = 0; i < this.enemyCount; ++i) {
             final Enemy enemy = this.enemies[i];
-            if (enemy.kind != 2 && !this.insideCover(enemy.x, enemy.y)) {
-                enemy.kind = 2;
-                enemy.spawnTime = this.ticks + 750;
+            if (enemy.state != 2 && !this.insideCover(enemy.x, enemy.y)) {
+                enemy.state = 2;
+                enemy.deathEnd = this.ticks + 750;
             }
         }
         if (this.itemVisible && !this.insideCover(this.itemX, this.itemY)) {
@@ -896,7 +896,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     final boolean monkTouches() {
         for (int i = 0; i < this.enemyCount; ++i) {
             final Enemy enemy = this.enemies[i];
-            if (enemy.kind != 2 && (this.nearLine(enemy.x, enemy.y, 2) || Math.abs(enemy.x - this.playerX) <= 6 && Math.abs(enemy.y - this.playerY) <= 6)) {
+            if (enemy.state != 2 && (this.nearLine(enemy.x, enemy.y, 2) || Math.abs(enemy.x - this.playerX) <= 6 && Math.abs(enemy.y - this.playerY) <= 6)) {
                 return true;
             }
         }

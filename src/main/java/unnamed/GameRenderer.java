@@ -352,27 +352,27 @@ public final class GameRenderer {
             if (!enemy.dead) {
                 final int n = enemy.x - 6;
                 final int n2 = enemy.y - 6;
-                final int frame = enemy.frame;
-                if (enemy.kind != 2) {
+                final int direction = enemy.direction;
+                if (enemy.state != 2) {
                     // Two walking columns of 125 ticks each, so the 250-tick cycle is divided by 125.
                     final int abs = Math.abs((int)(this.game.ticks % 250L));
                     int n3;
-                    // Frames 0 and 1 share the first row of the monk sheet; a frame f above 1 uses
-                    // row f - 1.
-                    if (frame <= 1) {
+                    // Directions 0 and 1 share the first row of the monk sheet; a direction d
+                    // above 1 uses row d - 1.
+                    if (direction <= 1) {
                         n3 = 0;
                     }
                     else {
-                        n3 = frame - 1;
+                        n3 = direction - 1;
                     }
                     graphics.setClip(n, n2, 12, 12);
                     graphics.drawImage(this.monkImage, n - abs / 125 * 12, n2 - n3 * 12, 20);
                 }
                 else {
                     // Dying animation: 3 columns per row, one frame every 125 ticks
-                    final int n4 = (int)((750L - (enemy.spawnTime - this.game.ticks)) / 125L);
+                    final int n4 = (int)((750L - (enemy.deathEnd - this.game.ticks)) / 125L);
                     graphics.setClip(n, n2, 19, 13);
-                    // With 500 ticks left before spawnTime the frame is (750 - 500) / 125 = 2,
+                    // With 500 ticks left before deathEnd the frame is (750 - 500) / 125 = 2,
                     // column 2 of row 0. With 0 ticks left it is 6, the first cell of row 2.
                     graphics.drawImage(this.deadMonkImage, n - n4 % 3 * 19, n2 - n4 / 3 * 13, 20);
                 }

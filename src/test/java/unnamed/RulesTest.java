@@ -164,12 +164,12 @@ public class RulesTest {
         assertEquals(-1, side.dx);
         assertEquals(1, side.dy);
         assertEquals(119, side.x);
-        assertEquals(1, side.frame);
+        assertEquals(1, side.direction);
         final Enemy corner = new Enemy(120, 120, 1, 1);
         corner.move(game);
         assertEquals(119, corner.x);
         assertEquals(119, corner.y);
-        assertEquals(2, corner.frame);
+        assertEquals(2, corner.direction);
     }
 
     @Test
@@ -182,7 +182,7 @@ public class RulesTest {
         assertFalse(game.monkTouches());
         game.enemies[0].y = 94;
         assertTrue(game.monkTouches());
-        game.enemies[0].kind = 2;
+        game.enemies[0].state = 2;
         assertFalse(game.monkTouches());
     }
 
@@ -192,8 +192,8 @@ public class RulesTest {
         game.enemies[1] = new Enemy(30, 40, 1, 1);
         game.enemyCount = 2;
         cut(65, 121, 65, 80, 121, 80);
-        assertEquals(2, game.enemies[0].kind);
-        assertEquals(0, game.enemies[1].kind);
+        assertEquals(2, game.enemies[0].state);
+        assertEquals(0, game.enemies[1].state);
         assertFalse(game.enemies[0].dead);
         play();
         Host.waitFor(() -> game.enemies[0].dead);
