@@ -55,8 +55,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public String[] texts;
     public int screen = LOADING;
     public int selected = 0;
-    public String[] itemNames;
-    public int itemSlots = 4;
+    public String[] menuItemNames;
+    public int menuItemCount = 4;
     public int angleTicks = 0;
     // Softkey icons; -1 draws none.
     public int leftSoftkeyIcon = -1;
@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int pageCount = 0;
     public String levelName = "";
     public String[] levelImageFiles = { "level0.png", "level1.png", "level2.png" };
-    public String[] angelTexts;
+    public String[] levelBlurbs;
 
     public int score = 0;
     public int bonus = 0;
@@ -141,8 +141,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.midlet = midlet;
         this.renderer = new GameRenderer(this);
         this.texts = readLines(this.renderer.loader.loadData("texts.txt"));
-        this.itemNames = new String[] { this.texts[64], this.texts[65], this.texts[66], this.texts[67] };
-        this.angelTexts = new String[] { this.texts[83], this.texts[84], this.texts[85] };
+        this.menuItemNames = new String[] { this.texts[64], this.texts[65], this.texts[66], this.texts[67] };
+        this.levelBlurbs = new String[] { this.texts[83], this.texts[84], this.texts[85] };
         // The loading screen draws with the fonts, so they come before the canvas shows.
         this.renderer.loadResource(9);
         this.renderer.loadResource(10);
@@ -345,10 +345,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case MENU:
                 if (action == UP) {
-                    this.selected = (this.selected + this.itemSlots - 1) % this.itemSlots;
+                    this.selected = (this.selected + this.menuItemCount - 1) % this.menuItemCount;
                 }
                 else if (action == DOWN) {
-                    this.selected = (this.selected + 1) % this.itemSlots;
+                    this.selected = (this.selected + 1) % this.menuItemCount;
                 }
                 else if (ok) {
                     this.pick();
@@ -485,7 +485,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // The coins held when this level began, so the results can show the level's own.
-    public final int countItems() {
+    public final int coinsAtLevelStart() {
         return this.levelStartCoins;
     }
 
@@ -542,7 +542,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.toCover();
         }
         else if (this.screen == COVER) {
-            this.renderer.showIntro = this.ticks / 500 % 2 == 0;
+            this.renderer.showPrompt = this.ticks / 500 % 2 == 0;
         }
         else if (this.screen == PLAY) {
             this.elapsedTime += passed;

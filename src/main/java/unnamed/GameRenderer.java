@@ -32,7 +32,7 @@ public final class GameRenderer {
     public boolean redrawTopBar = false;
     public boolean redrawHud = false;
     private int loadStep = 0;
-    public boolean showIntro = false;
+    public boolean showPrompt = false;
     public ResourceLoader loader;
 
     public GameRenderer(GameCanvas game) {
@@ -262,7 +262,7 @@ public final class GameRenderer {
 
     public final void drawCover(final Graphics graphics) {
         graphics.drawImage(this.coverImage, 0, 0, 20);
-        if (this.showIntro) {
+        if (this.showPrompt) {
             this.fontMenu.drawText(graphics, this.game.texts[0].toCharArray(), 65, 98, 17);
         }
     }
@@ -552,7 +552,7 @@ public final class GameRenderer {
 
     private void drawMenuItems(final Graphics graphics) {
         int n = 15;
-        for (int i = 0; i < this.game.itemSlots; ++i) {
+        for (int i = 0; i < this.game.menuItemCount; ++i) {
             // Icon columns are 16 pixels wide. Items 0 and 1 use columns 0 and 1, item 2 uses
             // column 5 (15 - 80 = -65), and an item i above 2 uses column i - 1.
             if (i == 2) {
@@ -571,10 +571,10 @@ public final class GameRenderer {
                 // Rows are 16 pixels apart from y 15, and (16 - height) / 2 centres the text in
                 // its row. Only the selected item passes angleTicks, using the other drawText
                 // overload.
-                this.fontMenu.drawText(graphics, this.game.itemNames[i].toCharArray(), 36, n + (16 - this.fontMenu.height) / 2, this.game.angleTicks, 10, 3, 20);
+                this.fontMenu.drawText(graphics, this.game.menuItemNames[i].toCharArray(), 36, n + (16 - this.fontMenu.height) / 2, this.game.angleTicks, 10, 3, 20);
             }
             else {
-                this.fontMenu.drawText(graphics, this.game.itemNames[i].toCharArray(), 36, n + (16 - this.fontMenu.height) / 2, 20);
+                this.fontMenu.drawText(graphics, this.game.menuItemNames[i].toCharArray(), 36, n + (16 - this.fontMenu.height) / 2, 20);
             }
             n += 16;
         }
@@ -684,7 +684,7 @@ public final class GameRenderer {
         graphics.drawImage(this.levelImage, 65, 75, 3);
         // Anchor 3 centres the image, so its top is 75 minus half its height. The text starts 20
         // pixels above that, and step 15 must be loaded for getHeight.
-        this.fontText.drawText(graphics, this.game.angelTexts[this.game.selected].toCharArray(), 10, 65 - this.levelImage.getHeight() / 2 - 10, 110, 50, 17);
+        this.fontText.drawText(graphics, this.game.levelBlurbs[this.game.selected].toCharArray(), 10, 65 - this.levelImage.getHeight() / 2 - 10, 110, 50, 17);
     }
 
     public final void drawLevelResults(final Graphics graphics) {
@@ -695,7 +695,7 @@ public final class GameRenderer {
         // Same integer percentage as drawProgress; total must be non-zero here too.
         this.fontNum.drawText(graphics, (this.game.cleared * 100 / this.game.total + "%").toCharArray(), 120, 29, 24);
         this.fontMenu.drawText(graphics, this.game.texts[72].toCharArray(), 10, 45, 20);
-        this.fontNum.drawText(graphics, String.valueOf(this.game.coins - this.game.countItems()).toCharArray(), 120, 45, 24);
+        this.fontNum.drawText(graphics, String.valueOf(this.game.coins - this.game.coinsAtLevelStart()).toCharArray(), 120, 45, 24);
         this.fontMenu.drawText(graphics, this.game.texts[73].toCharArray(), 10, 61, 20);
         // Shows the score minus bonus and penalty, with the bonus on the next line.
         this.fontNum.drawText(graphics, String.valueOf(this.game.score - this.game.bonus - this.game.penalty).toCharArray(), 120, 61, 24);

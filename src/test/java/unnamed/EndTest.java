@@ -58,7 +58,7 @@ public class EndTest {
         game.playerY = 60;
         Host.hold(game, Canvas.UP, () -> game.screen == GameCanvas.RESULTS);
         assertEquals(80, game.cleared * 100 / game.total);
-        assertEquals(1, game.coins - game.countItems());
+        assertEquals(1, game.coins - game.coinsAtLevelStart());
         assertTrue(game.bonus > 0);
         assertEquals(0, game.penalty);
         assertEquals(start + 50 + 4 + 4, game.score - game.bonus - game.penalty);
@@ -72,7 +72,7 @@ public class EndTest {
         assertEquals(4, game.polyCount);
         assertEquals(3, game.enemyCount);
         assertEquals(1, game.coins);
-        assertEquals(1, game.countItems());
+        assertEquals(1, game.coinsAtLevelStart());
     }
 
     @Test

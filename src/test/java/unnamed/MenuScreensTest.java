@@ -20,8 +20,8 @@ public class MenuScreensTest {
         game = Host.start();
         Host.waitFor(() -> game.screen == GameCanvas.LOGO);
         Host.waitFor(() -> game.screen == GameCanvas.COVER);
-        Host.waitFor(() -> game.renderer.showIntro);
-        Host.waitFor(() -> !game.renderer.showIntro);
+        Host.waitFor(() -> game.renderer.showPrompt);
+        Host.waitFor(() -> !game.renderer.showPrompt);
         coverBlinked = true;
         Host.press(game, Host.fire(game));
         Host.waitFor(() -> game.screen == GameCanvas.MENU);
