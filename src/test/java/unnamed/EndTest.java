@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Issue 5: a level's end, winning and game over. Each test plays from the menu back to it.
+// A level's end, winning and game over. Each test plays from the menu back to it.
 public class EndTest {
     private static GameCanvas game;
 

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// Issue 2's job 6, in a host of its own since "yes" ends the MIDlet.
+// Exit, in a host of its own since "yes" ends the MIDlet.
 public class ExitTest {
     @Test
     public void exitAsksFirstThenEndsTheMidlet() throws Exception {

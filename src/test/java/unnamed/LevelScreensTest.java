@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Issue 3's jobs 7 to 11: level choice, intro, story, the play screen and pause, in order.
+// Level choice, intro, story, the play screen and pause, in order.
 public class LevelScreensTest {
     private static GameCanvas game;
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Issue 2's jobs 1 to 5: loading, logo, cover, menu, help and info, in one running game.
+// Loading, logo, cover, menu, help and info, in one running game.
 public class MenuScreensTest {
     private static GameCanvas game;
     private static boolean coverBlinked = false;

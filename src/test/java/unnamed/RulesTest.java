@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Issue 4: cutting lines, monks, death and items, on the first level of a running game. Each
+// Cutting lines, monks, death and items, on the first level of a running game. Each
 // test starts paused on a field with no monks, so the game's thread leaves it alone until the
 // test continues play.
 public class RulesTest {
