@@ -43,8 +43,8 @@ public final class GameRenderer {
     }
 
     // Loads the resources belonging to one loading step and repaints the loading screen.
-    public final void loadResource(int line) {
-        switch (line) {
+    public final void loadResource(int step) {
+        switch (step) {
             case 0:
                 this.backgrounds[0] = this.loader.loadImage("bg0.png");
                 break;
@@ -130,9 +130,9 @@ public final class GameRenderer {
     }
 
     // Releases the resources belonging to one loading step.
-    public final void unloadResource(final int n) {
+    public final void unloadResource(final int step) {
         // Steps 7, 14 and 21 have no case here, so the shield image stays loaded.
-        switch (n) {
+        switch (step) {
             case 0:
                 this.backgrounds[0] = null;
                 break;
@@ -388,10 +388,10 @@ public final class GameRenderer {
         graphics.drawImage(this.buffer, 0, 0, 20);
     }
 
-    public final void revealRegions(final int[] array, final int[] array2, final int[] array3, final int[] array4, final int n) {
-        for (int i = 0; i < n; ++i) {
-            this.bufferGraphics.setClip(array[i], array2[i], array3[i], array4[i]);
-            // The arrays are parallel x, y, width and height lists with at least n entries. The
+    public final void revealRegions(final int[] xs, final int[] ys, final int[] widths, final int[] heights, final int count) {
+        for (int i = 0; i < count; ++i) {
+            this.bufferGraphics.setClip(xs[i], ys[i], widths[i], heights[i]);
+            // The arrays are parallel x, y, width and height lists with at least count entries. The
             // background is drawn at y 20, so its row 0 lines up with the top of the play field.
             this.bufferGraphics.drawImage(this.backgrounds[1], 0, 20, 20);
         }
@@ -616,33 +616,33 @@ public final class GameRenderer {
         }
     }
 
-    private void drawIcon(final Graphics graphics, final int n, final int n2, final int n3) {
-        graphics.setClip(n, n2, 9, 10);
+    private void drawIcon(final Graphics graphics, final int x, final int y, final int index) {
+        graphics.setClip(x, y, 9, 10);
         // icons2Image holds 9 by 10 icons side by side; index 3 starts at sheet x 27.
-        graphics.drawImage(this.icons2Image, n - n3 * 9, n2, 20);
+        graphics.drawImage(this.icons2Image, x - index * 9, y, 20);
     }
 
-    private static void drawPanel(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        graphics.setClip(n, n2, n3, n4);
+    private static void drawPanel(final Graphics graphics, final int x, final int y, final int width, final int height) {
+        graphics.setClip(x, y, width, height);
         graphics.setColor(5443073);
         // Four one-pixel outlines, each inset one pixel more, then the fill. drawRect with width w
         // - 1 covers w pixels, so a 110-pixel panel at x 10 spans x 10 to 119. The clip is left on
         // the panel, so text drawn next is cut at its edges.
-        graphics.drawRect(n, n2, n3 - 1, n4 - 1);
+        graphics.drawRect(x, y, width - 1, height - 1);
         graphics.setColor(7807493);
-        graphics.drawRect(n + 1, n2 + 1, n3 - 3, n4 - 3);
+        graphics.drawRect(x + 1, y + 1, width - 3, height - 3);
         graphics.setColor(9580038);
-        graphics.drawRect(n + 2, n2 + 2, n3 - 5, n4 - 5);
+        graphics.drawRect(x + 2, y + 2, width - 5, height - 5);
         graphics.setColor(11552776);
-        graphics.drawRect(n + 3, n2 + 3, n3 - 7, n4 - 7);
+        graphics.drawRect(x + 3, y + 3, width - 7, height - 7);
         graphics.setColor(13788172);
-        graphics.fillRect(n + 4, n2 + 4, n3 - 8, n4 - 8);
+        graphics.fillRect(x + 4, y + 4, width - 8, height - 8);
     }
 
-    private String loadingText(int n) {
+    private String loadingText(int step) {
         // loadStep modulo 4 animates the dots: step 5 gives ".. text ..", and every fourth step
         // shows the text bare.
-        switch (n % 4) {
+        switch (step % 4) {
             case 0: {
                 return ". " + game.texts[69] + " .";
             }
