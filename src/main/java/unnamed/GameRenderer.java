@@ -300,14 +300,14 @@ public final class GameRenderer {
     }
 
     private void drawItem(final Graphics graphics) {
-        final int n = this.game.itemX - 5;
-        final int n2 = this.game.itemY - 5;
+        final int x = this.game.itemX - 5;
+        final int y = this.game.itemY - 5;
         if (this.game.itemVisible) {
             // Sprite sheets are drawn by clipping to one cell and shifting the sheet left by the
             // item type times the cell width. Here the cell is 10 pixels square, centred on the
             // item.
-            graphics.setClip(n, n2, 10, 10);
-            graphics.drawImage(this.itemsImage, n - this.game.itemType * 10, n2, 20);
+            graphics.setClip(x, y, 10, 10);
+            graphics.drawImage(this.itemsImage, x - this.game.itemType * 10, y, 20);
         }
     }
 
@@ -350,31 +350,31 @@ public final class GameRenderer {
         for (int i = 0; i < this.game.enemyCount; ++i) {
             final Enemy enemy = this.game.enemies[i];
             if (!enemy.dead) {
-                final int n = enemy.x - 6;
-                final int n2 = enemy.y - 6;
+                final int x = enemy.x - 6;
+                final int y = enemy.y - 6;
                 final int direction = enemy.direction;
                 if (enemy.state != 2) {
                     // Two walking columns of 125 ticks each, so the 250-tick cycle is divided by 125.
-                    final int abs = Math.abs((int)(this.game.ticks % 250L));
-                    int n3;
+                    final int cycle = Math.abs((int)(this.game.ticks % 250L));
+                    int row;
                     // Directions 0 and 1 share the first row of the monk sheet; a direction d
                     // above 1 uses row d - 1.
                     if (direction <= 1) {
-                        n3 = 0;
+                        row = 0;
                     }
                     else {
-                        n3 = direction - 1;
+                        row = direction - 1;
                     }
-                    graphics.setClip(n, n2, 12, 12);
-                    graphics.drawImage(this.monkImage, n - abs / 125 * 12, n2 - n3 * 12, 20);
+                    graphics.setClip(x, y, 12, 12);
+                    graphics.drawImage(this.monkImage, x - cycle / 125 * 12, y - row * 12, 20);
                 }
                 else {
                     // Dying animation: 3 columns per row, one frame every 125 ticks
-                    final int n4 = (int)((750L - (enemy.deathEnd - this.game.ticks)) / 125L);
-                    graphics.setClip(n, n2, 19, 13);
+                    final int frame = (int)((750L - (enemy.deathEnd - this.game.ticks)) / 125L);
+                    graphics.setClip(x, y, 19, 13);
                     // With 500 ticks left before deathEnd the frame is (750 - 500) / 125 = 2,
                     // column 2 of row 0. With 0 ticks left it is 6, the first cell of row 2.
-                    graphics.drawImage(this.deadMonkImage, n - n4 % 3 * 19, n2 - n4 / 3 * 13, 20);
+                    graphics.drawImage(this.deadMonkImage, x - frame % 3 * 19, y - frame / 3 * 13, 20);
                 }
             }
         }
@@ -454,30 +454,30 @@ public final class GameRenderer {
     }
 
     private void drawPlayerAlive(final Graphics graphics) {
-        final int n = this.game.playerX - 6;
-        final int n2 = this.game.playerY - 11 + 1;
+        final int x = this.game.playerX - 6;
+        final int y = this.game.playerY - 11 + 1;
         final int direction = this.game.direction;
-        int n3;
+        int column;
         if (!this.game.walking) {
-            n3 = 0;
+            column = 0;
         }
         else {
             // Two walking columns of 125 ticks each, as the monks have.
-            n3 = Math.abs((int)(this.game.ticks % 250L)) / 125;
+            column = Math.abs((int)(this.game.ticks % 250L)) / 125;
         }
-        graphics.setClip(n, n2, 12, 11);
-        graphics.drawImage(this.playerImage, n - n3 * 12, n2 - direction * 11, 20);
+        graphics.setClip(x, y, 12, 11);
+        graphics.drawImage(this.playerImage, x - column * 12, y - direction * 11, 20);
         if (this.game.hasShield) {
             // The 22-pixel shield cell starts 5 pixels up and left of the 12 by 11 player cell, so
             // it surrounds it.
-            final int n4 = n - 5;
-            final int n5 = n2 - 5;
+            final int shieldX = x - 5;
+            final int shieldY = y - 5;
             // Three 22-pixel shield frames of 166 ticks each: ticks of 400 give 400 / 166 = 2,
             // sheet columns 44 to 65. The remainder of a negative long is negative, and Math.abs
             // keeps the index at 0 or above.
-            final int n6 = Math.abs((int)(this.game.ticks % 498L)) / 166;
-            graphics.setClip(n4, n5, 22, 22);
-            graphics.drawImage(this.shieldImage, n4 - n6 * 22, n5, 20);
+            final int shieldFrame = Math.abs((int)(this.game.ticks % 498L)) / 166;
+            graphics.setClip(shieldX, shieldY, 22, 22);
+            graphics.drawImage(this.shieldImage, shieldX - shieldFrame * 22, shieldY, 20);
         }
     }
 
