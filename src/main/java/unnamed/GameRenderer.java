@@ -412,45 +412,45 @@ public final class GameRenderer {
     }
 
     private void drawPolygon(final Graphics graphics) {
-        int n = 0;
-        int n2 = 0;
+        int toX = 0;
+        int toY = 0;
         // Colours are 0xRRGGBB: yellow for the play-field frame, red for the polygon.
         graphics.setColor(16776960);
         // The frame covers x 9 to 121 and y 20 to 121, meeting the border tiles at 121.
         graphics.drawRect(9, 20, 112, 101);
         graphics.setColor(16711680);
         for (int i = 0; i < this.game.polyCount - 1; ++i) {
-            final int n3 = this.game.polyX[i];
-            final int n4 = this.game.polyY[i];
-            n = this.game.polyX[i + 1];
-            n2 = this.game.polyY[i + 1];
-            graphics.drawLine(n3, n4, n, n2);
+            final int fromX = this.game.polyX[i];
+            final int fromY = this.game.polyY[i];
+            toX = this.game.polyX[i + 1];
+            toY = this.game.polyY[i + 1];
+            graphics.drawLine(fromX, fromY, toX, toY);
         }
-        // Closes the outline from the last vertex, left in n and n2 by the loop, back to the
+        // Closes the outline from the last vertex, left in toX and toY by the loop, back to the
         // first.
-        graphics.drawLine(n, n2, this.game.polyX[0], this.game.polyY[0]);
+        graphics.drawLine(toX, toY, this.game.polyX[0], this.game.polyY[0]);
     }
 
     private void drawPath(final Graphics graphics) {
-        int n = 0;
-        int n2 = 0;
+        int toX = 0;
+        int toY = 0;
         resetClip(graphics);
         graphics.setColor(255);
         for (int i = 0; i < this.game.pathCount - 1; ++i) {
-            final int n3 = this.game.pathX[i];
-            final int n4 = this.game.pathY[i];
-            n = this.game.pathX[i + 1];
-            n2 = this.game.pathY[i + 1];
-            graphics.drawLine(n3, n4, n, n2);
+            final int fromX = this.game.pathX[i];
+            final int fromY = this.game.pathY[i];
+            toX = this.game.pathX[i + 1];
+            toY = this.game.pathY[i + 1];
+            graphics.drawLine(fromX, fromY, toX, toY);
         }
         // With one point the loop does not run, so the tail starts at that point. With more
-        // points, n and n2 already hold the last one. The tail always ends at the player's current
-        // position.
+        // points, toX and toY already hold the last one. The tail always ends at the player's
+        // current position.
         if (this.game.pathCount == 1) {
-            n = this.game.pathX[0];
-            n2 = this.game.pathY[0];
+            toX = this.game.pathX[0];
+            toY = this.game.pathY[0];
         }
-        graphics.drawLine(n, n2, this.game.playerX, this.game.playerY);
+        graphics.drawLine(toX, toY, this.game.playerX, this.game.playerY);
     }
 
     private void drawPlayerAlive(final Graphics graphics) {
