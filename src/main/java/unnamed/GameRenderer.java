@@ -701,12 +701,12 @@ public final class GameRenderer {
         this.fontNum.drawText(graphics, String.valueOf(this.game.score - this.game.bonus - this.game.penalty).toCharArray(), 120, 61, 24);
         this.fontMenu.drawText(graphics, this.game.texts[74].toCharArray(), 10, 77, 20);
         this.fontNum.drawText(graphics, String.valueOf(this.game.bonus).toCharArray(), 120, 77, 24);
-        final int measureText = this.fontMenu.measureText(this.game.texts[75].toCharArray());
+        final int labelWidth = this.fontMenu.measureText(this.game.texts[75].toCharArray());
         // Centres label and score as one group with a 5-pixel gap: a 60-pixel label and 20-pixel
         // score give (130 - 85) / 2 = 22, so the score starts at x 87.
-        final int n = (130 - (measureText + this.fontNum.measureText(String.valueOf(this.game.score).toCharArray()) + 5)) / 2;
-        this.fontMenu.drawText(graphics, this.game.texts[75].toCharArray(), n, 93, 20);
-        this.fontNum.drawText(graphics, String.valueOf(this.game.score).toCharArray(), n + 5 + measureText, 93, 20);
+        final int left = (130 - (labelWidth + this.fontNum.measureText(String.valueOf(this.game.score).toCharArray()) + 5)) / 2;
+        this.fontMenu.drawText(graphics, this.game.texts[75].toCharArray(), left, 93, 20);
+        this.fontNum.drawText(graphics, String.valueOf(this.game.score).toCharArray(), left + 5 + labelWidth, 93, 20);
         this.drawSoftkeys(graphics);
     }
 
@@ -714,10 +714,10 @@ public final class GameRenderer {
         graphics.drawImage(this.buffer, 0, 0, 20);
         this.fontMenu.drawText(graphics, this.game.texts[76].toCharArray(), 65, 5, 17);
         this.fontMenu.drawText(graphics, (this.game.texts[70] + " " + this.game.coins).toCharArray(), 65, 29, 17);
-        final int measureText = this.fontMenu.measureText(this.game.texts[75].toCharArray());
-        final int n = (130 - (measureText + this.fontNum.measureText(String.valueOf(this.game.score).toCharArray()) + 5)) / 2;
-        this.fontMenu.drawText(graphics, this.game.texts[75].toCharArray(), n, 93, 20);
-        this.fontNum.drawText(graphics, String.valueOf(this.game.score).toCharArray(), n + 5 + measureText, 93, 20);
+        final int labelWidth = this.fontMenu.measureText(this.game.texts[75].toCharArray());
+        final int left = (130 - (labelWidth + this.fontNum.measureText(String.valueOf(this.game.score).toCharArray()) + 5)) / 2;
+        this.fontMenu.drawText(graphics, this.game.texts[75].toCharArray(), left, 93, 20);
+        this.fontNum.drawText(graphics, String.valueOf(this.game.score).toCharArray(), left + 5 + labelWidth, 93, 20);
         this.drawSoftkeys(graphics);
     }
 
