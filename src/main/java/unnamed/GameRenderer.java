@@ -391,8 +391,9 @@ public final class GameRenderer {
     public final void revealRegions(final int[] xs, final int[] ys, final int[] widths, final int[] heights, final int count) {
         for (int i = 0; i < count; ++i) {
             this.bufferGraphics.setClip(xs[i], ys[i], widths[i], heights[i]);
-            // The arrays are parallel x, y, width and height lists with at least count entries. The
-            // background is drawn at y 20, so its row 0 lines up with the top of the play field.
+            // The arrays are parallel x, y, width and height lists with at least count entries.
+            // The background is drawn at y 20, so its row 0 lines up with the top of the play
+            // field.
             this.bufferGraphics.drawImage(this.backgrounds[1], 0, 20, 20);
         }
     }
