@@ -60,11 +60,14 @@ final class Host {
         waitFor(() -> game.screen != GameCanvas.LOADING);
     }
 
-    // Holds a key down until the condition holds.
+    // Holds a key down until the condition holds, then lets the game's thread finish the tick
+    // that met it: a closing line, say, is seen before its score is counted.
     static void hold(final GameCanvas game, final int action, final Condition until) throws InterruptedException {
         game.keyPressed(game.getKeyCode(action));
         waitFor(until);
         game.keyReleased(game.getKeyCode(action));
+        final long tick = game.ticks;
+        waitFor(() -> game.ticks != tick);
     }
 
     // Sets the outline of the covered part, corner by corner.
